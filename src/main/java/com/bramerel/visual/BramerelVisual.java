@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,10 +91,12 @@ public class BramerelVisual extends RelativeLayout {
         String assembledBrowseParams = assembleBrowseParams();
         if (assembledBrowseParams == null) {
             // This runs from the constructor, before any caller could have called
-            // setOnVisualViewFailedListener. So here the listener is always null and the failure
-            // goes unreported.
-            if (onVisualViewFailedListener != null)
-                onVisualViewFailedListener.onVisualViewFailed(new ErrorInfo(100, "Authentication failed"));
+            // setOnVisualViewFailedListener, so the failure is reported from the main looper, to
+            // the listener set by then.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (onVisualViewFailedListener != null)
+                    onVisualViewFailedListener.onVisualViewFailed(new ErrorInfo(100, "Authentication failed"));
+            });
             return;
         }
         // API 27 (O_MR1) and lower get the separate v27 page. Later API levels get the standard

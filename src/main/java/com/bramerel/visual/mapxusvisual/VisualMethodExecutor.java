@@ -81,9 +81,9 @@ public class VisualMethodExecutor {
     }
 
     public void moveCloseTo(IndoorLatLng location) {
-        // The default locale formats %f, so in locales that use a decimal comma 1.5 becomes "1,5".
-        // The comma-separated payload then has extra fields.
-        String loc = String.format(Locale.getDefault(), FORMAT_LOCATION, location.getLat(), location.getLon(),
+        // Locale.US keeps the decimal point, so a decimal comma cannot add fields to the
+        // comma-separated payload.
+        String loc = String.format(Locale.US, FORMAT_LOCATION, location.getLat(), location.getLon(),
                 location.getFloor(), location.getBuildingId());
         webView.callHandler("moveCloseTo", loc, data -> {});
     }
@@ -106,7 +106,7 @@ public class VisualMethodExecutor {
 
     public void setCenter(VisualCenterPoint visualCenterPoint) {
         webView.callHandler("setCenter",
-                String.format(Locale.getDefault(), "[%f,%f]", visualCenterPoint.getX(), visualCenterPoint.getY()),
+                String.format(Locale.US, "[%f,%f]", visualCenterPoint.getX(), visualCenterPoint.getY()),
                 data -> {});
     }
 

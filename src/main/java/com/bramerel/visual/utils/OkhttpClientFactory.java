@@ -1,8 +1,8 @@
 package com.bramerel.visual.utils;
 
-import com.bramerel.sdkauth.InjectAuthorizationTokenInterceptor;
-import com.bramerel.sdkauth.InjectVersionInterceptor;
-import com.bramerel.sdkauth.NotAuthOkHttpRetryInterceptor;
+import com.bramerel.map.auth.InjectAuthorizationTokenInterceptor;
+import com.bramerel.map.auth.InjectVersionInterceptor;
+import com.bramerel.map.auth.NotAuthOkHttpRetryInterceptor;
 
 import java.util.concurrent.TimeUnit;
 

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Mapbox map renderer (com.mapbox.mapboxsdk), whose native libraries cannot load
+ * under Robolectric on the JVM: only the members that VisualPolylineOverlay calls, and the host's
+ * part where said.
+ */
+package com.mapbox.mapboxsdk.camera;
+
+import com.mapbox.mapboxsdk.geometry.LatLng;
+
+public final class CameraUpdateFactory {
+
+    private CameraUpdateFactory() {
+    }
+
+    public static CameraUpdate newLatLng(LatLng latLng) {
+        return new CameraUpdate(latLng);
+    }
+}

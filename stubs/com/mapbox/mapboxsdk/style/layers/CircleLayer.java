@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Mapbox map renderer (com.mapbox.mapboxsdk), whose native libraries cannot load
+ * under Robolectric on the JVM: only the members that VisualPolylineOverlay calls, and the host's
+ * part where said.
+ */
+package com.mapbox.mapboxsdk.style.layers;
+
+public class CircleLayer extends Layer {
+
+    public CircleLayer(String layerId, String sourceId) {
+        super(layerId, sourceId);
+    }
+}
