@@ -46,7 +46,7 @@ public class BramerelVisualTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /**
-     * The host app's part: its signing certificate and, unless withoutMetaData, its credentials.
+     * The host app's part: its signing certificate and, withMetaData, its credentials.
      */
     public static void giveHostCredentials(boolean withMetaData) {
         Context context = RuntimeEnvironment.getApplication();

@@ -1,6 +1,7 @@
 package com.bramerel.visual.mapxusvisual;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.bramerel.visual.utils.OkhttpClientFactory;
 import com.sun.net.httpserver.HttpServer;
@@ -57,7 +58,7 @@ public class HttpClientFactoryTest {
         }
         // Three executions, 1000 ms apart, each with the version header.
         assertEquals(List.of("0.2.7", "0.2.7", "0.2.7"), versions);
-        assertEquals(true, System.currentTimeMillis() - start >= 2000);
+        assertTrue(System.currentTimeMillis() - start >= 2000);
 
         versions.clear();
         try (Response response = client.newCall(new Request.Builder().url(base + "/missing").build()).execute()) {

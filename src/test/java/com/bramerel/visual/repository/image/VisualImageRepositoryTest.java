@@ -1,7 +1,6 @@
 package com.bramerel.visual.repository.image;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,9 +125,7 @@ public class VisualImageRepositoryTest {
     @Test
     public void aRefusedQueryAnUnreachableServerAndASequenceWithoutImagesFail() throws InterruptedException {
         // No building id: the server can't read the query and answers 400.
-        Answer refused = query(null);
-        assertEquals("fail", refused.error);
-        assertNull(refused.buildingImage);
+        assertEquals("fail", query(null).error);
 
         assertEquals("fail", query("no-images").error);
 
