@@ -21,7 +21,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Both client factories, against a server that fails twice before it answers.
+ * Both client factories, against a server whose /flaky fails twice before it answers and whose
+ * other paths are missing.
  */
 public class HttpClientFactoryTest {
 
@@ -31,14 +32,10 @@ public class HttpClientFactoryTest {
     @Before
     public void start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/flaky", exchange -> {
+        server.createContext("/", exchange -> {
             versions.add(exchange.getRequestHeaders().getFirst("X-Sdk-Version"));
-            exchange.sendResponseHeaders(versions.size() < 3 ? 503 : 200, -1);
-            exchange.close();
-        });
-        server.createContext("/missing", exchange -> {
-            versions.add(exchange.getRequestHeaders().getFirst("X-Sdk-Version"));
-            exchange.sendResponseHeaders(404, -1);
+            boolean flaky = exchange.getRequestURI().getPath().equals("/flaky");
+            exchange.sendResponseHeaders(!flaky ? 404 : versions.size() < 3 ? 503 : 200, -1);
             exchange.close();
         });
         server.start();
