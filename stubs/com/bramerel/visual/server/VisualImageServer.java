@@ -2,15 +2,15 @@
  * Stand-in for the maker's visual image server, which can't be had here. It answers
  * POST /vis/graphql, the BuildingVisualImages query and no other, with the sequences of the building
  * named by variables.key, read from a JSON data file that maps building ids to their sequences
- * (buildings.json beside this file). An unknown building gets an empty list, a body it can't read
- * a 400.
+ * (buildings.json beside this file). An unknown building gets a null building, as GraphQL answers
+ * for what it can't find, and a body it can't read a 400.
  *
  * Run: java -cp <classes and gson> com.bramerel.visual.server.VisualImageServer <port> <data file>
  */
 package com.bramerel.visual.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -63,7 +63,7 @@ public class VisualImageServer {
                 exchange.sendResponseHeaders(400, -1);
                 return;
             }
-            JsonElement sequences = buildings.has(buildingId) ? buildings.get(buildingId) : new JsonArray();
+            JsonElement sequences = buildings.has(buildingId) ? buildings.get(buildingId) : JsonNull.INSTANCE;
             JsonObject data = new JsonObject();
             data.add("building", sequences);
             JsonObject answer = new JsonObject();

@@ -172,11 +172,11 @@ public class BramerelVisual extends RelativeLayout {
     }
 
     /**
-     * Loads the standard page on every API level. Unlike the constructor path, it never picks the
-     * v27 page.
+     * Loads the page for this API level, as the constructor does, with the given credentials.
      */
     public void initialize(String appId, String secret) {
-        webView.loadUrl(BROWSE_HTML + assembleBrowseParams(appId, secret));
+        webView.loadUrl((Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1 ? BROWSE_HTML_V27 : BROWSE_HTML)
+                + assembleBrowseParams(appId, secret));
     }
 
     /**

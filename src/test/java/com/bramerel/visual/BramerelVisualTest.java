@@ -109,6 +109,9 @@ public class BramerelVisualTest {
             BramerelVisual visual = new BramerelVisual(context);
             assertEquals("file:///android_asset/bramerel-visual-v27.html?appId=app-1&secret=secret-1" + QUERY,
                     page(visual).getLastLoadedUrl());
+            visual.initialize("app-2", "secret-2");
+            assertEquals("file:///android_asset/bramerel-visual-v27.html?appId=app-2&secret=secret-2" + QUERY,
+                    page(visual).getLastLoadedUrl());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
@@ -217,6 +220,15 @@ public class BramerelVisualTest {
         VisualCenterPoint center = visual.getVisualCenter();
         assertEquals(0.3, center.getX(), 0);
         assertEquals(0.7, center.getY(), 0);
+    }
+
+    @Test
+    public void gettersOnTheMainThreadWaitForALaterAnswerFromThePagesThread() {
+        BramerelVisual visual = loadedVisual();
+        page(visual).answerDelayMillis = 100;
+        assertEquals(42.5, visual.getBearing(), 0);
+        assertEquals(2.0, visual.getZoom(), 0);
+        assertEquals(0.3, visual.getVisualCenter().getX(), 0);
     }
 
     @Test

@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Plays the page, which runs no JavaScript here: keeps each message that the view sends it and
- * answers the getters at once, within their wait.
+ * answers the getters, at once or, after answerDelayMillis, from another thread as a page does.
  */
 @Implements(WebView.class)
 public class PageWebView extends ShadowWebView {
@@ -26,6 +26,7 @@ public class PageWebView extends ShadowWebView {
     static final Map<String, String> ANSWERS = Map.of("getBearing", "42.5", "getZoom", "2.0", "getCenter", "[0.3,0.7]");
 
     public final List<JsonObject> messages = new ArrayList<>();
+    public long answerDelayMillis;
 
     @Implementation
     protected void evaluateJavascript(String script, ValueCallback<String> callback) {
@@ -37,9 +38,22 @@ public class PageWebView extends ShadowWebView {
                 script.substring(FROM_NATIVE.length(), script.length() - 2)).getAsJsonObject();
         messages.add(message);
         String answer = message.has("handlerName") ? ANSWERS.get(message.get("handlerName").getAsString()) : null;
-        if (answer != null) {
-            bridge().respond(message.get("callbackId").getAsString(), answer);
+        if (answer == null) {
+            return;
         }
+        Runnable respond = () -> bridge().respond(message.get("callbackId").getAsString(), answer);
+        if (answerDelayMillis == 0) {
+            respond.run();
+            return;
+        }
+        new Thread(() -> {
+            try {
+                Thread.sleep(answerDelayMillis);
+            } catch (InterruptedException e) {
+                return;
+            }
+            respond.run();
+        }).start();
     }
 
     /**

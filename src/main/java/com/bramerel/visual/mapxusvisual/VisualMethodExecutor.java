@@ -16,15 +16,16 @@ public class VisualMethodExecutor {
     private static final String TAG = "VMMethodExecutor";
     private BridgeWebView webView;
     private static final String FORMAT_LOCATION = "%f,%f,%s,%s";
+    private static final long REPLY_TIMEOUT_MILLIS = 1000L;
 
     public VisualMethodExecutor(BridgeWebView webView) {
         this.webView = webView;
     }
 
     /**
-     * Waits at most 10 ms for the page's reply. On timeout it returns the initial 0, and a reply
-     * that comes later is lost. If this runs on the thread that delivers bridge callbacks, the
-     * reply cannot arrive within the wait and 0 is always returned.
+     * Waits at most REPLY_TIMEOUT_MILLIS for the page's reply, which the bridge delivers on its own
+     * thread, so the main thread may wait. On timeout it returns the initial 0, and a reply that
+     * comes later is lost.
      */
     public double getBearing() {
         CountDownLatch countDownLatch = new CountDownLatch(1);
@@ -35,7 +36,7 @@ public class VisualMethodExecutor {
         });
         try {
             // The await result is ignored, so a timeout looks the same as a real reply.
-            countDownLatch.await(10L, TimeUnit.MILLISECONDS);
+            countDownLatch.await(REPLY_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
             return 0D;
@@ -56,7 +57,7 @@ public class VisualMethodExecutor {
             countDownLatch.countDown();
         });
         try {
-            countDownLatch.await(10L, TimeUnit.MILLISECONDS);
+            countDownLatch.await(REPLY_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
             return new VisualCenterPoint(0.5, 0.5);
@@ -72,7 +73,7 @@ public class VisualMethodExecutor {
             countDownLatch.countDown();
         });
         try {
-            countDownLatch.await(10L, TimeUnit.MILLISECONDS);
+            countDownLatch.await(REPLY_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
             return 0D;

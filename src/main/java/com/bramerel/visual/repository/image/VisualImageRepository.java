@@ -48,11 +48,14 @@ public class VisualImageRepository {
                 .create(VisualImageRemoteService.class);
     }
 
-    // Groups the images by floor code and then by sequence key; returns null if any sequence has no image list.
+    // Groups the images by floor code and then by sequence key; returns null if the answer holds no
+    // building, as for an unknown building id, or if any sequence has no image list.
     private BuildingImage convert(String buildingId, GraphContainer<BuildingImageDto> daoBuildingImage) {
 
-        // Assumes getData and its sequence list are non-null; a null here throws out of convert.
         BuildingImageDto dao = daoBuildingImage.getData();
+        if (dao == null || dao.getSequences() == null) {
+            return null;
+        }
         List<SequenceImageDto> sequences = dao.getSequences();
         Map<String, Map<String, List<VisualImage>>> images = new HashMap<>();
 

@@ -123,11 +123,13 @@ public class VisualImageRepositoryTest {
     }
 
     @Test
-    public void aRefusedQueryAnUnreachableServerAndASequenceWithoutImagesFail() throws InterruptedException {
+    public void aRefusedQueryAnUnreachableServerAnUnknownBuildingAndASequenceWithoutImagesFail() throws InterruptedException {
         // No building id: the server can't read the query and answers 400.
         assertEquals("fail", query(null).error);
 
         assertEquals("fail", query("no-images").error);
+        // An unknown building: a 200 whose data holds no building.
+        assertEquals("fail", query("unknown").error);
 
         server.stop();
         assertEquals("fail", query("mall-1").error);
