@@ -43,7 +43,7 @@ public class BramerelVisual extends RelativeLayout {
     private Context mContext;
     private boolean isLoadedFirstImage = false;
     private OnVisualViewFailedListener onVisualViewFailedListener;
-    private VisualEventDispatcher visualEventDetected;
+    private VisualEventDispatcher visualEventDispatcher;
     private VisualMethodExecutor visualMethodExecutor;
 
     public interface OnVisualViewFailedListener {
@@ -60,8 +60,8 @@ public class BramerelVisual extends RelativeLayout {
         initialize(context);
     }
 
-    public BramerelVisual(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public BramerelVisual(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initialize(context);
     }
 
@@ -71,20 +71,18 @@ public class BramerelVisual extends RelativeLayout {
      */
     private void initialize(Context context) {
         this.mContext = context;
-        View mRoot = LayoutInflater.from(context).inflate(R.layout.visual_map, this);
-        webView = mRoot.findViewById(R.id.webview);
+        View root = LayoutInflater.from(context).inflate(R.layout.visual_map, this);
+        webView = root.findViewById(R.id.webview);
         webView.setDefaultHandler(new DefaultHandler());
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                String s = "onConsoleMessage: " + consoleMessage.message() + " - From line "
-                        + consoleMessage.lineNumber() + " of " + consoleMessage.sourceId();
                 return true;
             }
         });
 
-        visualEventDetected = new VisualEventDispatcher(webView);
+        visualEventDispatcher = new VisualEventDispatcher(webView);
         visualMethodExecutor = new VisualMethodExecutor(webView);
         // A null result means the manifest application info or its meta-data could not be read. In
         // that case no page is loaded at all.
@@ -166,9 +164,9 @@ public class BramerelVisual extends RelativeLayout {
         if (appInfo.metaData == null) return null;
         // getString returns null for a missing key, and the concatenation then sends the literal
         // "null".
-        String mAPIAppId = appInfo.metaData.getString(APPID_KEY);
-        String mAPISecret = appInfo.metaData.getString(SECRET_KEY);
-        return "?appId=" + mAPIAppId + "&secret=" + mAPISecret + "&packageName=" + getPackageName() + "&sha1=" + getSignature();
+        String appId = appInfo.metaData.getString(APPID_KEY);
+        String secret = appInfo.metaData.getString(SECRET_KEY);
+        return "?appId=" + appId + "&secret=" + secret + "&packageName=" + getPackageName() + "&sha1=" + getSignature();
     }
 
     /**
@@ -180,28 +178,28 @@ public class BramerelVisual extends RelativeLayout {
     }
 
     /**
-     * Add event listener for VisualEventDetected
+     * Add event listener for VisualEventDispatcher
      *
      * @param eventListener VisualEventListener
      */
     public void addEventListener(VisualEventListener eventListener) {
-        visualEventDetected.addListener(eventListener);
+        visualEventDispatcher.addListener(eventListener);
     }
 
     /**
-     * Remove event listener for VisualEventDetected
+     * Remove event listener for VisualEventDispatcher
      *
      * @param eventListener VisualEventListener
      */
     public void removeEventListener(VisualEventListener eventListener) {
-        visualEventDetected.removeListener(eventListener);
+        visualEventDispatcher.removeListener(eventListener);
     }
 
     /**
-     * Clear event listeners for VisualEventDetected
+     * Clear event listeners for VisualEventDispatcher
      */
     public void clearEventListener() {
-        visualEventDetected.clearListeners();
+        visualEventDispatcher.clearListeners();
         // The failure listener is cleared here as well. After this call or unloadVisualView it
         // must be set again to be notified.
         onVisualViewFailedListener = null;

@@ -30,21 +30,17 @@ public class VisualEventDispatcher {
         // parseDouble throws on malformed or null data, and that exception surfaces inside the
         // bridge callback.
         webView.registerHandler("bearingchanged", (data, function) -> {
-            String s = "bear: " + data;
             notifyBearingChanged(Double.parseDouble(data));
         });
         webView.registerHandler("loadingchanged", (data, function) -> {
-            String s = "loadingchanged: " + data;
             notifyLoadingChanged(Boolean.parseBoolean(data));
         });
         webView.registerHandler("nodechanged", (data, function) -> {
-            String s = "nodechanged " + data;
             // A new Gson is built for every event. Null or empty data produces a null Node, which
             // is passed to listeners as is.
             notifyNodeChanged(new Gson().fromJson(data, Node.class));
         });
         webView.registerHandler("renderComplete", (data, function) -> {
-            String s = "renderComplete " + data;
             notifyRenderComplete();
         });
     }
