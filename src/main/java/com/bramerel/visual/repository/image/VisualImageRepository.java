@@ -29,10 +29,10 @@ public class VisualImageRepository {
 
     private Context context;
     private VisualImageRemoteService visualImageRemoteService;
-    private ThreadExecutors appExecutors;
+    private ThreadExecutors threadExecutors;
 
     public VisualImageRepository(Context context) {
-        appExecutors = new ThreadExecutors();
+        threadExecutors = new ThreadExecutors();
         this.context = context;
         init();
     }
@@ -50,21 +50,21 @@ public class VisualImageRepository {
 
     // Groups the images by floor code and then by sequence key; returns null if the answer holds no
     // building, as for an unknown building id, or if any sequence has no image list.
-    private BuildingImage convert(String buildingId, GraphContainer<BuildingImageDto> daoBuildingImage) {
+    private BuildingImage convert(String buildingId, GraphContainer<BuildingImageDto> buildingImageContainer) {
 
-        BuildingImageDto dao = daoBuildingImage.getData();
-        if (dao == null || dao.getSequences() == null) {
+        BuildingImageDto buildingImageDto = buildingImageContainer.getData();
+        if (buildingImageDto == null || buildingImageDto.getSequences() == null) {
             return null;
         }
-        List<SequenceImageDto> sequences = dao.getSequences();
+        List<SequenceImageDto> sequences = buildingImageDto.getSequences();
         Map<String, Map<String, List<VisualImage>>> images = new HashMap<>();
 
         for (SequenceImageDto sequenceImageDto : sequences) {
             String sequenceKey = sequenceImageDto.getKey();
-            List<VisualImageDto> imageDtos;
+            List<VisualImageDto> imageDtos = sequenceImageDto.getImages();
             // One sequence without an image list fails the whole building rather than being
             // skipped.
-            if ((imageDtos = sequenceImageDto.getImages()) == null) {
+            if (imageDtos == null) {
                 return null;
             }
             for (final VisualImageDto imageDto : imageDtos) {
@@ -79,10 +79,10 @@ public class VisualImageRepository {
                     floorMap = new HashMap<>();
                     images.put(floor, floorMap);
                 }
-                List<VisualImage> sVisualImages = floorMap.get(sequenceKey);
-                if (sVisualImages == null) {
-                    sVisualImages = new ArrayList<>();
-                    floorMap.put(sequenceKey, sVisualImages);
+                List<VisualImage> sequenceVisualImages = floorMap.get(sequenceKey);
+                if (sequenceVisualImages == null) {
+                    sequenceVisualImages = new ArrayList<>();
+                    floorMap.put(sequenceKey, sequenceVisualImages);
                 }
                 VisualImage visualImage = new VisualImage();
                 visualImage.setBuildingId(imageDto.getBuilding().getId());
@@ -90,7 +90,7 @@ public class VisualImageRepository {
                 visualImage.setFloorName(imageDto.getFloor().getCode());
                 visualImage.setKey(imageDto.getKey());
                 visualImage.setLocation(imageDto.getLocation());
-                sVisualImages.add(visualImage);
+                sequenceVisualImages.add(visualImage);
             }
         }
 
@@ -125,20 +125,20 @@ public class VisualImageRepository {
         // The Call is built on the calling thread but runs only inside the background task below.
         Call<GraphContainer<BuildingImageDto>> call = visualImageRemoteService.queryImages(builder);
 
-        appExecutors.getParallelExecutor().execute(() -> {
+        threadExecutors.getParallelExecutor().execute(() -> {
             try {
                 // Synchronous execute is used because this already runs off the main thread on the
                 // parallel executor.
                 Response<GraphContainer<BuildingImageDto>> response = call.execute();
                 // Conversion and the listener callbacks run on the main executor, so listeners may
                 // update UI directly.
-                appExecutors.getMainExecutor().execute(() -> {
+                threadExecutors.getMainExecutor().execute(() -> {
                     if (listener != null) {
                         // A non-2xx response has a null body and is reported as a failure, as is a
                         // null result from convert.
                         if (response.body() != null) {
-                            BuildingImage buildingImage;
-                            if ((buildingImage = convert(buildingId, (GraphContainer<BuildingImageDto>) response.body())) != null) {
+                            BuildingImage buildingImage = convert(buildingId, response.body());
+                            if (buildingImage != null) {
                                 listener.onQueryImageSucceeded(buildingImage);
                             } else {
                                 listener.onQueryImageFailed("fail");
@@ -149,7 +149,7 @@ public class VisualImageRepository {
                     }
                 });
             } catch (Exception e) {
-                appExecutors.getMainExecutor().execute(() -> {
+                threadExecutors.getMainExecutor().execute(() -> {
                     if (listener != null) {
                         listener.onQueryImageFailed("fail");
                     }
