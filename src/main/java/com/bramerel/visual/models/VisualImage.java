@@ -24,12 +24,12 @@ public class VisualImage {
     public VisualImage() {
     }
 
-    public VisualImage(String buildingId, String floorName, String key, Double ca, LatLng l) {
+    public VisualImage(String buildingId, String floorName, String key, Double ca, LatLng location) {
         this.buildingId = buildingId;
         this.floorName = floorName;
         this.key = key;
         this.ca = ca;
-        this.location = l;
+        this.location = location;
     }
 
 
@@ -69,7 +69,7 @@ public class VisualImage {
         return location;
     }
 
-    public void setLocation(LatLng l) {
-        this.location = l;
+    public void setLocation(LatLng location) {
+        this.location = location;
     }
 }

@@ -73,7 +73,7 @@ public class VisualPolylineOverlay {
     private BramerelMap.OnFloorChangeListener onFloorChangeListener = (building, floor) -> {
         // The layer filter must follow the floor change, otherwise circles from the previous floor
         // stay visible.
-        CircleLayer polylineLayer = (CircleLayer) mapboxMap.getStyle().getLayerAs(VisualPolylineOverlayConstant.POLYLINE_LAYER);
+        CircleLayer polylineLayer = mapboxMap.getStyle().getLayerAs(VisualPolylineOverlayConstant.POLYLINE_LAYER);
         if (polylineLayer != null) {
             polylineLayer.setFilter(getFilterExpression(building.getBuildingId(), floor));
         }
@@ -124,7 +124,7 @@ public class VisualPolylineOverlay {
                 for (VisualImage visualImage : sequenceImage.getImages()) {
                     // Every image on every floor is added to one source; the floor filter on the
                     // layer decides which circles are shown.
-                    Feature feature = createCirculeFeature(Point.fromLngLat(visualImage.getLocation().getLon(), visualImage.getLocation().getLat()),
+                    Feature feature = createCircleFeature(Point.fromLngLat(visualImage.getLocation().getLon(), visualImage.getLocation().getLat()),
                             visualImage.getFloorName(), buildingId, visualImage.getKey());
                     circleFeatures.add(feature);
                 }
@@ -166,7 +166,7 @@ public class VisualPolylineOverlay {
     /**
      * 生成圆形覆盖物
      */
-    private Feature createCirculeFeature(Point position, String floor, String buildingId, String imageKey) {
+    private Feature createCircleFeature(Point position, String floor, String buildingId, String imageKey) {
         Feature feature = Feature.fromGeometry(position);
         // Null ids become "", so a feature with neither a building nor a floor gets the combined
         // value "-".
@@ -322,7 +322,7 @@ public class VisualPolylineOverlay {
      */
     public void updateMarkerRotate(float rotate) {
         // This has no effect until a marker has been placed with setMapMarker.
-        SymbolLayer markerLayer = (SymbolLayer) mapboxMap.getStyle().getLayerAs(VisualPolylineOverlayConstant.MARKER_LAYER);
+        SymbolLayer markerLayer = mapboxMap.getStyle().getLayerAs(VisualPolylineOverlayConstant.MARKER_LAYER);
         if (markerLayer != null) {
             markerLayer.setProperties(PropertyFactory.iconRotate(rotate));
         }
